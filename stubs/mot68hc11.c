@@ -4,6 +4,7 @@
  * clock, nothing more: no peripherals are simulated.
  */
 #include <jni.h>
+#include <time.h>
 
 static unsigned char mem[0x10000];
 
@@ -72,4 +73,61 @@ JNIEXPORT void JNICALL Java_hw_mot68hc11_CPU_writeBytes0(JNIEnv *env, jclass c, 
     jbyteArray src, jint start, jint count)
 {
   copy(env, a, src, start, count, 1);
+}
+
+/* Timer's control blocks of five bytes: byte 0 is 1 while in use, bytes 1 to 4 the end time. */
+static jbyteArray blocks;
+static int timers;
+
+static unsigned now(void)
+{
+  struct timespec t;
+  clock_gettime(CLOCK_MONOTONIC, &t);
+  return (unsigned) (t.tv_sec * 1000 + t.tv_nsec / 1000000);
+}
+
+static void setBlock(JNIEnv *env, jint id, int inUse, unsigned end)
+{
+  jbyte b[] = { inUse, end >> 24, end >> 16, end >> 8, end };
+  (*env)->SetByteArrayRegion(env, blocks, (id - 1) * 5, 5, b);
+}
+
+JNIEXPORT jboolean JNICALL Java_hw_mot68hc11_Timer_Initialise(JNIEnv *env, jclass c,
+    jbyteArray src, jint count)
+{
+  blocks = (*env)->NewGlobalRef(env, src);
+  timers = count;
+  return JNI_TRUE;
+}
+
+JNIEXPORT jint JNICALL Java_hw_mot68hc11_Timer_Add(JNIEnv *env, jobject t)
+{
+  jbyte inUse;
+  for (jint id = 1; id <= timers; id++) {
+    (*env)->GetByteArrayRegion(env, blocks, (id - 1) * 5, 1, &inUse);
+    if (!inUse) {
+      setBlock(env, id, 1, now());
+      return id;
+    }
+  }
+  return 0;
+}
+
+JNIEXPORT void JNICALL Java_hw_mot68hc11_Timer_Remove(JNIEnv *env, jobject t, jint id)
+{
+  setBlock(env, id, 0, 0);
+}
+
+JNIEXPORT void JNICALL Java_hw_mot68hc11_Timer_Set(JNIEnv *env, jobject t, jint id, jint ms)
+{
+  setBlock(env, id, 1, now() + ms);
+}
+
+/* The milliseconds left until the end time, 0 once it is reached. */
+JNIEXPORT jint JNICALL Java_hw_mot68hc11_Timer_CheckExpired(JNIEnv *env, jobject t, jint id)
+{
+  unsigned char b[5];
+  (*env)->GetByteArrayRegion(env, blocks, (id - 1) * 5, 5, (jbyte *) b);
+  int left = (int) (((unsigned) b[1] << 24 | b[2] << 16 | b[3] << 8 | b[4]) - now());
+  return left > 0 ? left : 0;
 }
