@@ -41,7 +41,7 @@ public class CPU
   public boolean readBytes(int offset, byte[] dst, int start, int count)
   {
     // A null array or a range past its end returns false with no access and memBase unchanged.
-    if (dst != null && (dst == null || start + count <= dst.length)) {
+    if (dst != null && start + count <= dst.length) {
       readBytes0(memBase + offset, dst, start, count);
       if (postIncrement) memBase += count;
       if (postDecrement) memBase -= count;
@@ -116,7 +116,7 @@ public class CPU
 
   public boolean writeBytes(int offset, byte[] src, int start, int count)
   {
-    if (src != null && (src == null || start + count <= src.length)) {
+    if (src != null && start + count <= src.length) {
       writeBytes0(memBase + offset, src, start, count);
       if (postIncrement) memBase += count;
       if (postDecrement) memBase -= count;
