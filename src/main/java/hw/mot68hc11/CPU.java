@@ -36,7 +36,7 @@ public class CPU
     if (postDecrement) memBase -= 1;
     return res;
   }
-  private static native int readByte0(int offset);
+  private static native int readByte0(int address);
 
   public boolean readBytes(int offset, byte[] dst, int start, int count)
   {
@@ -49,7 +49,7 @@ public class CPU
     }
     return false;
   }
-  private static native void readBytes0(int offset, byte[] dst, int start, int count);
+  private static native void readBytes0(int address, byte[] dst, int start, int count);
 
   public int readInt(int offset)
   {
@@ -58,7 +58,7 @@ public class CPU
     if (postDecrement) memBase -= 4;
     return res;
   }
-  private static native int readInt0(int offset);
+  private static native int readInt0(int address);
 
   /**
    * Register accesses ignore memBase and the post flags.
@@ -75,7 +75,7 @@ public class CPU
     if (postDecrement) memBase -= 2;
     return res;
   }
-  private static native int readShort0(int offset);
+  private static native int readShort0(int address);
 
   public static int readregShort(int offset)
   {
@@ -112,7 +112,7 @@ public class CPU
     if (postIncrement) memBase += 1;
     if (postDecrement) memBase -= 1;
   }
-  private static native void writeByte0(int offset, int data);
+  private static native void writeByte0(int address, int data);
 
   public boolean writeBytes(int offset, byte[] src, int start, int count)
   {
@@ -124,7 +124,7 @@ public class CPU
     }
     return false;
   }
-  private static native void writeBytes0(int offset, byte[] src, int start, int count);
+  private static native void writeBytes0(int address, byte[] src, int start, int count);
 
   public void writeInt(int offset, int data)
   {
@@ -132,7 +132,7 @@ public class CPU
     if (postIncrement) memBase += 4;
     if (postDecrement) memBase -= 4;
   }
-  private static native void writeInt0(int offset, int data);
+  private static native void writeInt0(int address, int data);
 
   public static void writeRegByte(int offset, int data)
   {
@@ -150,5 +150,5 @@ public class CPU
     if (postIncrement) memBase += 2;
     if (postDecrement) memBase -= 2;
   }
-  private static native void writeShort0(int offset, int data);
+  private static native void writeShort0(int address, int data);
 }
