@@ -51,7 +51,7 @@ public class Timer
 
   private native void Remove(int TimerId);
 
-  private native void Set(int TimerId, int EndTime);
+  private native void Set(int TimerId, int miliSeconds);
 
   public void Start(int miliSeconds)
   {
